@@ -51,7 +51,7 @@ public class MWarp {
 
     /**
      * Registers in MWARPS immediately, replacing any entry with the same name, and starts unbanned
-     * with an empty ban moderator.
+     * with an empty ban moderator; createTime is the time it is made.
      */
     public MWarp(String name, String owner, String moder,int raiting, byte perm, Location location) {
         this.name = name;
@@ -61,6 +61,7 @@ public class MWarp {
         this.perm = perm;
         this.location = location;
         this.ban = new MBan(this, false, "", 0);
+        this.createTime = System.currentTimeMillis();
         WarpManager.MWARPS.put(this.name, this);
     }
 
@@ -161,10 +162,6 @@ public class MWarp {
         }
     }
 
-    /**
-     * createTime is read by the loading constructor but not written here, so it is 0 after a save
-     * and reload cycle.
-     */
     public void save() {
         File file = new File(Loader.instance().getDataFolder() + File.separator + "mwarps" + File.separator + this.name +".yml");
         YamlConfiguration fileConfig = YamlConfiguration.loadConfiguration(file);
@@ -174,6 +171,7 @@ public class MWarp {
         fileConfig.set("raiting", this.raiting);
         fileConfig.set("perm", (int) this.perm);
         fileConfig.set("location", Util.locToString(this.location));
+        fileConfig.set("createTime", this.createTime);
         fileConfig.set("banned", this.ban.isBanned());
         fileConfig.set("banModer", this.ban.getModerBan());
         fileConfig.set("minToUnBan", this.ban.getUnBanMin());

@@ -33,15 +33,14 @@ public class WarpAdminCommand implements CommandExecutor {
 					if (args.length != 3){sender.sendMessage("§d[System] §2Используйте /warpadmin setwarp [название] [владелец]");
 					return true;
 					}
-					// Only WARPS is checked here, so a name already waiting in moderation is
-					// turned away later by createWarp, which returns false, yet the success
-					// message below is still sent.
+					// A name already waiting in moderation is turned away by createWarp, which
+					// then returns false.
 					Warp wm = (Warp) WarpManager.WARPS.get(args[1]);
 					if (wm != null){sender.sendMessage("§d[System] §2Такого Варпа уже существует.");return true;}
 					Location w = user.getLocation();
 					// Passing true creates the warp in moderation at the admin's current position,
 					// with rating 0 and perm 0.
-					WarpManager.createWarp(args[1],args[2],0,(byte)0,w,true);
+					if (!WarpManager.createWarp(args[1],args[2],0,(byte)0,w,true)){sender.sendMessage("§d[System] §2Такого Варпа уже существует.");return true;}
 					sender.sendMessage("§d[System] §2Варп поставлен на модерацию.");
 					return true;
 					

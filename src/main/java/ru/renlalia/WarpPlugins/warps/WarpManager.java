@@ -18,11 +18,11 @@ import ru.renlalia.WarpPlugins.Loader;
  */
 public class WarpManager {
 
-	public static ConcurrentHashMap WARPS;
+	public static ConcurrentHashMap<String, Warp> WARPS;
 
-	public static ConcurrentHashMap MWARPS;
+	public static ConcurrentHashMap<String, MWarp> MWARPS;
 
-	public static List warps;
+	public static List<String> warps;
 
 	/**
 	 * Builds new maps each time it is created, so every warp is reloaded from disk.

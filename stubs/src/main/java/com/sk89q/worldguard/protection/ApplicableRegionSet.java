@@ -1,0 +1,25 @@
+// Stand-in for WorldGuard's ApplicableRegionSet: the regions that hold one place.
+package com.sk89q.worldguard.protection;
+
+import java.util.Iterator;
+import java.util.List;
+
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
+
+public class ApplicableRegionSet implements Iterable<ProtectedRegion> {
+
+	private final List<ProtectedRegion> regions;
+
+	public ApplicableRegionSet(List<ProtectedRegion> regions) {
+		this.regions = regions;
+	}
+
+	public int size() {
+		return this.regions.size();
+	}
+
+	@Override
+	public Iterator<ProtectedRegion> iterator() {
+		return this.regions.iterator();
+	}
+}
