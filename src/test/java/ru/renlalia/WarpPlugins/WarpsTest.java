@@ -146,7 +146,7 @@ class WarpsTest {
 
 		WarpsEvent e = warps("Mod", WarpsEvent.Action.getWarps);
 		DataInputStream in = read(e);
-		assertEquals(List.of(2, 1, (int) e.perm), List.of(e.flag, (int) in.readShort(), 1));
+		assertEquals(List.of(2, 1, 1), List.of(e.flag, (int) e.perm, (int) in.readShort()));
 		assertEquals(List.of("a", "Alice", 3, (byte) 1), List.of(in.readUTF(), in.readUTF(), in.readInt(), in.readByte()));
 		assertEquals(-1, in.read());
 
