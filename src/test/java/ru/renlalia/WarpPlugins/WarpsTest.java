@@ -121,6 +121,7 @@ class WarpsTest {
 		assertFalse(new File(dir, "plugins/Warps/x.yml").exists());
 		assertTrue(run("Admin /warpadmin setraiting a 7").contains("Варпу a 7"));
 		assertEquals(7, yml("warps/a.yml").getInt("raiting"));
+		assertTrue(run("Admin /warpadmin setraiting a x").contains("Используйте /warpadmin"));
 		assertTrue(run("Admin /warpadmin setowner a Zed").contains("Владелец варпа успешно установлен"));
 		assertEquals("Zed", WarpManager.WARPS.get("a").getOwner());
 		assertTrue(run("Admin /warpadmin setraiting zz 7").contains("Такого Варпа не существует"));

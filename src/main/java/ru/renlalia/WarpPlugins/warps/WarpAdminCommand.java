@@ -53,8 +53,12 @@ public class WarpAdminCommand implements CommandExecutor {
 						return true;
 					}
 					
-					// A non-numeric rating throws NumberFormatException out of the command.
-					wm.setRaiting(Integer.valueOf(args[2]));
+					// A non-numeric rating gets the usage, as a malformed setraiting does.
+					try {
+						wm.setRaiting(Integer.valueOf(args[2]));
+					} catch (NumberFormatException e) {
+						return false;
+					}
 					Loader.warpManager();
 					// Saves every warp and rewrites warp.yml so the new rating is written to disk
 					// at once.
