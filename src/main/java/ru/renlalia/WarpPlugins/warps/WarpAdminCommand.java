@@ -35,7 +35,7 @@ public class WarpAdminCommand implements CommandExecutor {
 					}
 					// A name already waiting in moderation is turned away by createWarp, which
 					// then returns false.
-					Warp wm = (Warp) WarpManager.WARPS.get(args[1]);
+					Warp wm = WarpManager.WARPS.get(args[1]);
 					if (wm != null){sender.sendMessage("§d[System] §2Такого Варпа уже существует.");return true;}
 					Location w = user.getLocation();
 					// Passing true creates the warp in moderation at the admin's current position,
@@ -47,7 +47,7 @@ public class WarpAdminCommand implements CommandExecutor {
 				}
 				if (args[0].equalsIgnoreCase("setraiting") && args.length == 3){
 					
-					Warp wm = (Warp) WarpManager.WARPS.get(args[1]);
+					Warp wm = WarpManager.WARPS.get(args[1]);
 					if (wm == null) {
 						sender.sendMessage("§d[System] §2Такого Варпа не существует.");
 						return true;
@@ -59,7 +59,6 @@ public class WarpAdminCommand implements CommandExecutor {
 					} catch (NumberFormatException e) {
 						return false;
 					}
-					Loader.warpManager();
 					// Saves every warp and rewrites warp.yml so the new rating is written to disk
 					// at once.
 					WarpManager.finish();
@@ -69,7 +68,7 @@ public class WarpAdminCommand implements CommandExecutor {
 				}
 				if (args[0].equalsIgnoreCase("setowner") && args.length == 3){
 					
-					Warp wm =  (Warp) WarpManager.WARPS.get(args[1]);
+					Warp wm = WarpManager.WARPS.get(args[1]);
 					if (wm == null) {
 						sender.sendMessage("§d[System] §2Такого Варпа не существует.");
 						return true;

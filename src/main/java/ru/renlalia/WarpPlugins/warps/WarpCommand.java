@@ -27,8 +27,8 @@ public class WarpCommand implements CommandExecutor {
 		}	
 	
 		if (sender.hasPermission("Warps.moder")) {
-			Warp w2 = (Warp)WarpManager.WARPS.get(args[0]);
-			MWarp mw2 = (MWarp)WarpManager.MWARPS.get(args[0]);
+			Warp w2 = WarpManager.WARPS.get(args[0]);
+			MWarp mw2 = WarpManager.MWARPS.get(args[0]);
 			if (w2 != null) {
 				user.teleport(w2.getLocation());
 				sender.sendMessage("§d[System] §2Вы перемещены на варп " + args[0]);
@@ -42,8 +42,8 @@ public class WarpCommand implements CommandExecutor {
 			sender.sendMessage("§d[System] §2Такого варпа не существует наберите /warp");
 			return true;		
 		} else {
-			Warp w2 = (Warp)WarpManager.WARPS.get(args[0]);
-			MWarp mw2 = (MWarp)WarpManager.MWARPS.get(args[0]);
+			Warp w2 = WarpManager.WARPS.get(args[0]);
+			MWarp mw2 = WarpManager.MWARPS.get(args[0]);
 			if (w2 != null) {
 				user.teleport(w2.getLocation());
 				sender.sendMessage("§d[System] §2Вы перемещены на варп " + args[0]);

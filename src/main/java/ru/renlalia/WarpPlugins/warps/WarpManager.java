@@ -29,14 +29,14 @@ public class WarpManager {
 	 */
 	public WarpManager() {
 
-		WARPS = new ConcurrentHashMap();
-		MWARPS = new ConcurrentHashMap();
+		WARPS = new ConcurrentHashMap<>();
+		MWARPS = new ConcurrentHashMap<>();
 		File file = new File(Loader.instance().getDataFolder() + File.separator + "warp.yml");
 		YamlConfiguration fileConfig = YamlConfiguration.loadConfiguration(file);
 		warps = fileConfig.getStringList("warps");
 		if (warps == null) {
-			fileConfig.set("warps", new ArrayList());
-			warps = new ArrayList();
+			fileConfig.set("warps", new ArrayList<>());
+			warps = new ArrayList<>();
 		}
 		for (Iterator<String> localIterator = warps.iterator(); localIterator.hasNext();) {
 			String warp = localIterator.next();
@@ -94,12 +94,12 @@ public class WarpManager {
 				YamlConfiguration fC = YamlConfiguration.loadConfiguration(f);
 				fC.set("owner", owner);
 				fC.set("moder", "");
-				fC.set("raiting", Integer.valueOf(raiting));
+				fC.set("raiting", raiting);
 				fC.set("perm", (int) perm);
 				fC.set("location", Util.locToString(location));
-				fC.set("banned", Boolean.valueOf(false));
+				fC.set("banned", false);
 				fC.set("banModer", "");
-				fC.set("minToUnBan", Integer.valueOf(0));
+				fC.set("minToUnBan", 0);
 				try {
 					fC.save(f);
 				} catch (IOException e) {
@@ -113,7 +113,7 @@ public class WarpManager {
 					Loader.instance().getDataFolder() + File.separator + "warps" + File.separator + name + ".yml");
 			YamlConfiguration fC = YamlConfiguration.loadConfiguration(f);
 			fC.set("owner", owner);
-			fC.set("raiting", Integer.valueOf(raiting));
+			fC.set("raiting", raiting);
 			fC.set("perm", (int) perm);
 			fC.set("location", Util.locToString(location));
 			try {
