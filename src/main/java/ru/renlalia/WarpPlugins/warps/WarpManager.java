@@ -3,7 +3,6 @@ package ru.renlalia.WarpPlugins.warps;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -38,8 +37,7 @@ public class WarpManager {
 			fileConfig.set("warps", new ArrayList<>());
 			warps = new ArrayList<>();
 		}
-		for (Iterator<String> localIterator = warps.iterator(); localIterator.hasNext();) {
-			String warp = localIterator.next();
+		for (String warp : warps) {
 			String[] w = warp.split(":");
 			// An entry with no ':' makes w[1] throw ArrayIndexOutOfBoundsException and stops
 			// loading; any suffix other than "moder" is loaded as a regular warp.
@@ -59,13 +57,11 @@ public class WarpManager {
 	 */
 	public static void finish() {
 		warps.clear();
-		for (Iterator<Warp> localIterator = WARPS.values().iterator(); localIterator.hasNext();) {
-			Warp warp = localIterator.next();
+		for (Warp warp : WARPS.values()) {
 			warps.add(warp.getName() + ":warp");
 			warp.save();
 		}
-		for (Iterator<MWarp> localIterator = MWARPS.values().iterator(); localIterator.hasNext();) {
-			MWarp mwarp = localIterator.next();
+		for (MWarp mwarp : MWARPS.values()) {
 			warps.add(mwarp.getName() + ":moder");
 			mwarp.save();
 		}
