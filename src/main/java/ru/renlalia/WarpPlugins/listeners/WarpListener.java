@@ -162,8 +162,8 @@ public class WarpListener implements Listener{
 						}
 					}
 					ApplicableRegionSet set = Loader.getWG().getRegionManager(pl.getWorld()).getApplicableRegions(pl.getLocation());
-					ApplicableRegionSet mgr = Loader.getWG().getGlobalRegionManager().get(pl.getWorld()).getApplicableRegions(pl.getLocation());
-					if(mgr.size() == 0 && !pl.isOp()){
+					ApplicableRegionSet globalSet = Loader.getWG().getGlobalRegionManager().get(pl.getWorld()).getApplicableRegions(pl.getLocation());
+					if(globalSet.size() == 0 && !pl.isOp()){
 						e.flag = 15;
 						return true; // Глобального региона нет, запрещаем проход
 					}
@@ -239,8 +239,8 @@ public class WarpListener implements Listener{
 						Warp warp4 = WarpManager.WARPS.get(e.warp);
 						if(warp4 != null){
 							if(getPerms(e.username) >= 1){
-								MWarp d = warp4.unset();
-								d.setModer(e.username);
+								MWarp mwarp = warp4.unset();
+								mwarp.setModer(e.username);
 								Loader.warpManager().finish();
 							}
 						}

@@ -35,8 +35,8 @@ public class WarpAdminCommand implements CommandExecutor {
 					}
 					// A name already waiting in moderation is turned away by createWarp, which
 					// then returns false.
-					Warp wm = WarpManager.WARPS.get(args[1]);
-					if (wm != null){sender.sendMessage("§d[System] §2Такого Варпа уже существует.");return true;}
+					Warp warp = WarpManager.WARPS.get(args[1]);
+					if (warp != null){sender.sendMessage("§d[System] §2Такого Варпа уже существует.");return true;}
 					Location w = user.getLocation();
 					// Passing true creates the warp in moderation at the admin's current position,
 					// with rating 0 and perm 0.
@@ -47,15 +47,15 @@ public class WarpAdminCommand implements CommandExecutor {
 				}
 				if (args[0].equalsIgnoreCase("setraiting") && args.length == 3){
 					
-					Warp wm = WarpManager.WARPS.get(args[1]);
-					if (wm == null) {
+					Warp warp = WarpManager.WARPS.get(args[1]);
+					if (warp == null) {
 						sender.sendMessage("§d[System] §2Такого Варпа не существует.");
 						return true;
 					}
 					
 					// A non-numeric rating gets the usage, as a malformed setraiting does.
 					try {
-						wm.setRaiting(Integer.valueOf(args[2]));
+						warp.setRaiting(Integer.valueOf(args[2]));
 					} catch (NumberFormatException e) {
 						return false;
 					}
@@ -68,13 +68,13 @@ public class WarpAdminCommand implements CommandExecutor {
 				}
 				if (args[0].equalsIgnoreCase("setowner") && args.length == 3){
 					
-					Warp wm = WarpManager.WARPS.get(args[1]);
-					if (wm == null) {
+					Warp warp = WarpManager.WARPS.get(args[1]);
+					if (warp == null) {
 						sender.sendMessage("§d[System] §2Такого Варпа не существует.");
 						return true;
 					}
 					
-					wm.setOwner(args[2]);
+					warp.setOwner(args[2]);
 					sender.sendMessage("§d[System] §2Владелец варпа успешно установлен.");
 					return true;
 				}

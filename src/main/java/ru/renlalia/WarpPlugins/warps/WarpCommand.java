@@ -27,35 +27,35 @@ public class WarpCommand implements CommandExecutor {
 		}	
 	
 		if (sender.hasPermission("Warps.moder")) {
-			Warp w2 = WarpManager.WARPS.get(args[0]);
-			MWarp mw2 = WarpManager.MWARPS.get(args[0]);
-			if (w2 != null) {
-				user.teleport(w2.getLocation());
+			Warp warp = WarpManager.WARPS.get(args[0]);
+			MWarp mwarp = WarpManager.MWARPS.get(args[0]);
+			if (warp != null) {
+				user.teleport(warp.getLocation());
 				sender.sendMessage("§d[System] §2Вы перемещены на варп " + args[0]);
 				return true;
 			}
-			if (mw2 != null){
-				user.teleport(mw2.getLocation());
+			if (mwarp != null){
+				user.teleport(mwarp.getLocation());
 				sender.sendMessage("§d[System] §2Вы перемещены на варп " + args[0]);
 				return true;
 			}
 			sender.sendMessage("§d[System] §2Такого варпа не существует наберите /warp");
 			return true;		
 		} else {
-			Warp w2 = WarpManager.WARPS.get(args[0]);
-			MWarp mw2 = WarpManager.MWARPS.get(args[0]);
-			if (w2 != null) {
-				user.teleport(w2.getLocation());
+			Warp warp = WarpManager.WARPS.get(args[0]);
+			MWarp mwarp = WarpManager.MWARPS.get(args[0]);
+			if (warp != null) {
+				user.teleport(warp.getLocation());
 				sender.sendMessage("§d[System] §2Вы перемещены на варп " + args[0]);
 				return true;
-			} else 	if (mw2 != null) {
+			} else 	if (mwarp != null) {
 				// getModer is "" for an unassigned warp, so this branch runs only for the
 				// moderator assigned to the warp.
-				if (mw2.getModer().equalsIgnoreCase(sender.getName())){
-					sender.sendMessage("§d[System] §2Варп " + args[0] + " §2находиться на проверки у модератора " + mw2.getModer());
+				if (mwarp.getModer().equalsIgnoreCase(sender.getName())){
+					sender.sendMessage("§d[System] §2Варп " + args[0] + " §2находиться на проверки у модератора " + mwarp.getModer());
 					return true;
 				}
-				sender.sendMessage("§d[System] §2Варп " + args[0] + " §2находиться в очереди на модерацию с овнером "+ mw2.getOwner());
+				sender.sendMessage("§d[System] §2Варп " + args[0] + " §2находиться в очереди на модерацию с овнером "+ mwarp.getOwner());
 				return true;
 			}	
 			sender.sendMessage("§d[System] §2Такого варпа не существует наберите /warp");
